@@ -1,0 +1,169 @@
+package com.ixleto.mirror.cpu.activity;
+
+import android.support.v4.app.FragmentTransaction;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.widget.RelativeLayout;
+
+import com.ixleto.mirror.R;
+import com.qq.e.ads.banner2.UnifiedBannerADListener;
+import com.qq.e.ads.banner2.UnifiedBannerView;
+import com.qq.e.comm.util.AdError;
+
+import f.CameraSettings;
+
+import h.BaseActivity;
+
+import j.ContentFragment;
+
+import java.util.Calendar;
+
+public class MainActivity extends BaseActivity
+
+{
+    private UnifiedBannerView bannerView = null;
+    private int failCount = 0;
+    private CameraSettings settings = null;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_main;
+    }
+
+
+    /**
+     * Back goes to the current page fragment first. The activity finishes only when the fragment
+     * does not consume it.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        try {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                Log.i("mirror_debug", "onKeyDown is KeyEvent.KEYCODE_BACK");
+                ContentFragment fragment = (ContentFragment)getSupportFragmentManager().findFragmentById(R.id.contentContainer);
+                if (!fragment.getPageFragment().handleBackKey(keyCode)) {
+                    Log.i("mirror_debug", "normal finish");
+                    finish();
+                }
+                // Back is always reported as handled, so the default handling never runs on top of
+                // it.
+                return true;
+            } else {
+                return super.onKeyDown(keyCode, event);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            finish();
+        }
+        return true;
+    }
+
+    @Override
+    protected void initContent() {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.contentContainer, ContentFragment.newInstance());
+        transaction.commit();
+
+        settings = new CameraSettings(this, "jingzi");
+        Calendar c = Calendar.getInstance();
+        int year = c.get(Calendar.YEAR);
+        int month = c.get(Calendar.MONTH);
+        int day = c.get(Calendar.DATE);
+
+        if (2019 == year
+                && month == 0
+                && day>=9 && day<=8) {
+            // The first three entries (count 0, 1, 2) only raise the count. From the fourth, the
+            // banner is built.
+            int n = settings.getMainShowCount();
+            if (n <= 2) {
+                settings.setMainShowCount(n + 1);
+            } else {
+                RelativeLayout bannerContainer = (RelativeLayout) this.findViewById(R.id.banner_container);
+                // The field is assigned before loadAD, so the listener can reach the view when it
+                // retries.
+                bannerView = new UnifiedBannerView(this, "MAIN_BANNER_POS_ID", new UnifiedBannerADListener() {
+                    @Override
+                    public void onADReceive() {
+                        failCount = 0;
+                    }
+
+                    @Override
+                    public void onNoAD(AdError adError) {
+                        // Each failure retries at once until more than 30 failures in a row. That
+                        // is 1 load plus at most 30 retries. A received ad resets the run.
+                        ++failCount;
+                        if (failCount > 30) {
+                            return;
+                        }
+                        bannerView.loadAD();
+                    }
+
+                    @Override
+                    public void onADExposure() {
+                    }
+
+                    @Override
+                    public void onADClosed() {
+                    }
+
+                    @Override
+                    public void onADClicked() {
+                    }
+
+                    @Override
+                    public void onADLeftApplication() {
+                    }
+                });
+                bannerView.loadAD();
+
+                // -2 is WRAP_CONTENT for both width and height.
+                bannerContainer.addView(bannerView, new RelativeLayout.LayoutParams(-2, -2));
+            }
+        } else {
+            int totalClick = settings.getMainShowCount();
+            // The count is raised only while it is 0 or below, e.g. 0 becomes 1 and later calls
+            // leave it alone.
+            if (totalClick <= 0) {
+                settings.setMainShowCount(totalClick + 1);
+            }
+            RelativeLayout bannerContainer = (RelativeLayout) this.findViewById(R.id.banner_container);
+            bannerView = new UnifiedBannerView(this, "MAIN_BANNER_POS_ID", new UnifiedBannerADListener() {
+                @Override
+                public void onADReceive() {
+                    failCount = 0;
+                }
+
+                @Override
+                public void onNoAD(AdError adError) {
+                    ++failCount;
+                    if (failCount > 30) {
+                        return;
+                    }
+                    bannerView.loadAD();
+                }
+
+                @Override
+                public void onADExposure() {
+                }
+
+                @Override
+                public void onADClosed() {
+                }
+
+                @Override
+                public void onADClicked() {
+                }
+
+                @Override
+                public void onADLeftApplication() {
+                }
+            });
+            bannerView.loadAD();
+
+            bannerContainer.addView(bannerView, new RelativeLayout.LayoutParams(-2, -2));
+        }
+    }
+
+
+}

@@ -1,0 +1,53 @@
+package com.ixleto.mirror.cpu.fragment;
+
+import android.support.v4.view.ViewPager;
+import android.util.Log;
+import android.view.View;
+
+import com.ixleto.mirror.cpu.R;
+import com.ixleto.mirror.cpu.adapter.MainAdapter;
+import com.ixleto.mirror.cpu.view.TabBarLayout;
+
+public class MainFragment extends BaseFragment {
+    ViewPager viewPager;
+    TabBarLayout tabBar;
+    MainAdapter adapter;
+
+    public static MainFragment newInstance() {
+        MainFragment fragment = new MainFragment();
+
+        return fragment;
+    }
+
+    @Override
+    protected void initViews(View v) {
+        viewPager = (ViewPager) v.findViewById(R.id.pager);
+        tabBar = (TabBarLayout) v.findViewById(R.id.tab_bar);
+
+        adapter = new MainAdapter(getActivity().getSupportFragmentManager());
+        viewPager.setAdapter(adapter);
+        // Keeps every page alive (one per tab), so pages are not destroyed while swiping and each
+        // page's load happens only once.
+        viewPager.setOffscreenPageLimit(adapter.getCount());
+        tabBar.setViewPager(viewPager);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_main;
+    }
+
+    /**
+     * Assumes every page from MainAdapter is a WebFragment; the cast fails otherwise.
+     */
+    public WebFragment getCurrentFragment() {
+        int pos = viewPager.getCurrentItem();
+        Log.i("WebDebug", "pos is " +pos);
+
+        // getItem returns the cached instance, so this is the fragment actually shown, not a new
+        // one.
+        WebFragment fragment  = (WebFragment) adapter.getItem(pos);
+
+        return fragment;
+    }
+}
