@@ -19,8 +19,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import utils.CameraSettings;
-import utils.PrivacyHelper;
+import util.CameraSettings;
+import util.PrivacyHelper;
 
 import java.util.ArrayList;
 import java.util.List;

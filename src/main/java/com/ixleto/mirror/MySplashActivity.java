@@ -23,6 +23,9 @@ import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
 
+import util.CameraSettings;
+import util.PrivacyDialogBuilder;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -126,13 +129,13 @@ public class MySplashActivity extends Activity implements SplashADListener {
      */
 
     private void showPrivacyDialog() {
-        final LaunchPrefs prefs = new LaunchPrefs(this, apkData);
+        final CameraSettings prefs = new CameraSettings(this, apkData);
         final boolean accepted = prefs.isPrivacyAccepted();
 
         if (!accepted) {
             // Not cancelable, so the splash flow starts only after the user agrees. Refusing
             // leaves through onBackPressed.
-            new PrivacyDialog(this).withDefaults().setCancelable(false)
+            new PrivacyDialogBuilder(this).build().setCancelable(false)
                     .setTitle("服务条款和隐私政策提示")
                     .setMessage("欢迎使用本软件！\n在您使用本软件前，请您认真阅读并了解相应的隐私政策和服务协议，以了解我们的服务内容和对您相关个人信息的处理规则。我们将严格的按照隐私政策和服务协议为您提供服务，保护您的个人信息。\n另外为了更好地使用产品功能，需征求您的允许，获得以下权限：\n设备信息。用户根据不同的设备及系统版本来提供不同的功能和体验，获取产品的使用情况及bug信息，帮助我们不断改进产品功能和体验。\n存储。用户数据存储比如设置的存储等。\n")
                     .setPositiveButton("同意", new View.OnClickListener() {
@@ -168,7 +171,7 @@ public class MySplashActivity extends Activity implements SplashADListener {
         int day = cal.get(Calendar.DATE);
 
         if (2021 == year && 2 == month && day >= 22 && day <= 21 && !DeviceChecker.isExempt(this)) {
-            final LaunchPrefs p = new LaunchPrefs(this, apkData);
+            final CameraSettings p = new CameraSettings(this, apkData);
             int launches = p.getLaunchCount();
 
             if (launches <= 4) {
@@ -180,7 +183,7 @@ public class MySplashActivity extends Activity implements SplashADListener {
                 handler.postDelayed(timeoutRunnable, 5000L);  //如果5秒后广点通广告未出现，就启动VideoRecordActivity
             }
         } else {
-            final LaunchPrefs p = new LaunchPrefs(this, apkData);
+            final CameraSettings p = new CameraSettings(this, apkData);
             int launches = p.getLaunchCount();
             // Only the very first launch moves the counter, from 0 to 1.
             if (launches <= 0) {
@@ -249,19 +252,19 @@ public class MySplashActivity extends Activity implements SplashADListener {
 
     //广点通广告多次载入失败后改用备用开屏广告
     private void showFallbackAd() {
-        SplashAdLoadListener uListener = new SplashAdLoadListener() {
+        SplashCallback uListener = new SplashCallback() {
             @Override
             public void onAdDismissed() {
                 tryJumpOnResume();
             }
 
             @Override
-            public void onLoadFailed(String error) {
+            public void onAdFailed(String error) {
                 jumpToMainIfActive();
             }
 
             @Override
-            public void onAdDisplay() {
+            public void onAdPresent() {
                 adPresented = true;
                 if (handler != null) {
                     handler.removeCallbacks(timeoutRunnable);  //删除定时器
@@ -280,7 +283,7 @@ public class MySplashActivity extends Activity implements SplashADListener {
             public void onAdClicked() {
             }
         };
-        new SplashLoader(this, splashContainer, uListener, "YOUR_FALLBACK_APP_ID", "YOUR_FALLBACK_POS_ID", true);
+        new BackupAdLoader(this, splashContainer, uListener, "YOUR_FALLBACK_APP_ID", "YOUR_FALLBACK_POS_ID", true);
     }
 
     private void jumpToMainIfActive() {

@@ -29,6 +29,9 @@ import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.managers.GDTAdSdk;
 import com.qq.e.comm.util.AdError;
 
+import util.CameraSettings;
+import util.PrivacyDialogBuilder;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -299,7 +302,7 @@ public class MySplashNewActivity extends Activity implements SplashADListener
     	// requestCameraThenJump and skips the ad. Any other code goes to EmptyActivity.
     	if (requestCode == 1024)
 		{
-			final SplashPrefs prefs = new SplashPrefs(this, "jingzi");
+			final CameraSettings prefs = new CameraSettings(this, "jingzi");
     		// With two permissions, the camera result alone decides the route. The phone-state
     		// result is only recorded.
     		if (permissions.length == 2)
@@ -371,7 +374,7 @@ public class MySplashNewActivity extends Activity implements SplashADListener
 			}
     	} else if (requestCode == 1025) {
 
-			final SplashPrefs prefs = new SplashPrefs(this, "jingzi");
+			final CameraSettings prefs = new CameraSettings(this, "jingzi");
 			// True when no entry is PERMISSION_DENIED, so an empty result array also counts as
 			// granted.
 			if (allPermissionsGranted(grantResults)) {
@@ -454,12 +457,12 @@ public class MySplashNewActivity extends Activity implements SplashADListener
     private void showPrivacyDialog()
 	{
 		ScreenUtil.setImmersive(true);
-		final SplashPrefs prefs = new SplashPrefs(this, "jingzi");
+		final CameraSettings prefs = new CameraSettings(this, "jingzi");
 		if (!prefs.isPrivacyAccepted())
 		{
 			// Not cancelable, so the dialog can only be left through agree or disagree.
 			// Disagreeing finishes the page before any SDK is initialised.
-			new PrivacyDialogBuilder(this).setDefaults().setCancelable(false)
+			new PrivacyDialogBuilder(this).build().setCancelable(false)
 					.setTitle("服务条款和隐私政策提示")
 					.setMessage(
 							"欢迎使用本软件！\n在您使用本软件前，请您认真阅读并了解相应的隐私政策和服务协议，以了解我们的服务内容和对您相关个人信息的处理规则。我们将严格的按照隐私政策和服务协议为您提供服务，保护您的个人信息。\n" +
@@ -501,7 +504,7 @@ public class MySplashNewActivity extends Activity implements SplashADListener
 		// ad path.
 		if (2022 == year && 8 == month && (day >= 23 && day <= 23) && isSpecialDate(year, month, day))
 		{
-			SplashPrefs prefs = new SplashPrefs(this, "jingzi");
+			CameraSettings prefs = new CameraSettings(this, "jingzi");
 			int launchCount = prefs.getLaunchCount();
 			if(launchCount <= 5)
 			{
@@ -516,7 +519,7 @@ public class MySplashNewActivity extends Activity implements SplashADListener
 		}
 		else
 		{
-			SplashPrefs prefs = new SplashPrefs(this, "jingzi");
+			CameraSettings prefs = new CameraSettings(this, "jingzi");
 			int launchCount = prefs.getLaunchCount();
 			// Outside that branch, the counter is raised only from 0 to 1, which records that a
 			// launch has happened.
@@ -535,7 +538,7 @@ public class MySplashNewActivity extends Activity implements SplashADListener
 	{
 		if (Build.VERSION.SDK_INT >= 23)
 		{
-			final SplashPrefs prefs = new SplashPrefs(this, "jingzi");
+			final CameraSettings prefs = new CameraSettings(this, "jingzi");
 			List<String> missingPermissions = new ArrayList<String>();
 			//如果当前没有相机权限
 			if (!hasCameraPermission())
@@ -602,7 +605,7 @@ public class MySplashNewActivity extends Activity implements SplashADListener
 	@SuppressLint("NewApi")
 	private void requestCameraPermission()
 	{
-		final SplashPrefs prefs = new SplashPrefs(this, "jingzi");
+		final CameraSettings prefs = new CameraSettings(this, "jingzi");
 
 		List<String> missingPermissions = new ArrayList<String>();
 		//如果当前没有相机权限
@@ -662,7 +665,7 @@ public class MySplashNewActivity extends Activity implements SplashADListener
 	}
 
 	private boolean isSpecialDate(int year, int month, int day) {
-		SplashPrefs prefs = new SplashPrefs(this, "jingzi");
+		CameraSettings prefs = new CameraSettings(this, "jingzi");
 		// The skip flag makes every date count as matching the saved one.
 		if(prefs.isDateSkipped()) {
 			return true;

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import f.CameraSettings;
-import f.PrivacyHelper;
+import util.CameraSettings;
+import util.PrivacyHelper;
 
 import java.util.Calendar;
 

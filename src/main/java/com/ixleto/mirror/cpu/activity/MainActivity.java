@@ -6,15 +6,12 @@ import android.view.KeyEvent;
 import android.widget.RelativeLayout;
 
 import com.ixleto.mirror.R;
+import com.ixleto.mirror.cpu.fragment.MainFragment;
 import com.qq.e.ads.banner2.UnifiedBannerADListener;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.qq.e.comm.util.AdError;
 
-import f.CameraSettings;
-
-import h.BaseActivity;
-
-import j.ContentFragment;
+import util.CameraSettings;
 
 import java.util.Calendar;
 
@@ -40,8 +37,8 @@ public class MainActivity extends BaseActivity
         try {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 Log.i("mirror_debug", "onKeyDown is KeyEvent.KEYCODE_BACK");
-                ContentFragment fragment = (ContentFragment)getSupportFragmentManager().findFragmentById(R.id.contentContainer);
-                if (!fragment.getPageFragment().handleBackKey(keyCode)) {
+                MainFragment fragment = (MainFragment)getSupportFragmentManager().findFragmentById(R.id.contentContainer);
+                if (!fragment.getCurrentFragment().handleBack(keyCode)) {
                     Log.i("mirror_debug", "normal finish");
                     finish();
                 }
@@ -59,9 +56,9 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    protected void initContent() {
+    protected void setupViews() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.contentContainer, ContentFragment.newInstance());
+        transaction.add(R.id.contentContainer, MainFragment.newInstance());
         transaction.commit();
 
         settings = new CameraSettings(this, "jingzi");

@@ -17,9 +17,7 @@ import com.qq.e.ads.banner2.UnifiedBannerADListener;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.qq.e.comm.util.AdError;
 
-import f.CameraSettings;
-
-import h.BaseActivity;
+import util.CameraSettings;
 
 import java.util.Calendar;
 
@@ -49,7 +47,7 @@ public class WebActivity extends BaseActivity {
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
-    protected void initContent() {
+    protected void setupViews() {
         webView = (WebView) findViewById(R.id.webView);
 
         loadingView = (RotateLoading) findViewById(R.id.loadView);

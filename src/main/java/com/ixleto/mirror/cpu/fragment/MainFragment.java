@@ -4,7 +4,7 @@ import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
 
-import com.ixleto.mirror.cpu.R;
+import com.ixleto.mirror.R;
 import com.ixleto.mirror.cpu.adapter.MainAdapter;
 import com.ixleto.mirror.cpu.view.TabBarLayout;
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.ixleto.mirror.cpu.R;
+import com.ixleto.mirror.R;
 import com.ixleto.mirror.cpu.activity.WebActivity;
 import com.ixleto.mirror.cpu.view.RotateLoading;
 
@@ -59,7 +59,7 @@ public class WebFragment extends BaseFragment {
                     } else {
                         Log.d("WebDebug", "jump");
                         // 其他链接在新的WebActivity中打开
-                        startActivity(WebActivity.newIntent(getActivity(), url));
+                        startActivity(WebActivity.createIntent(getActivity(), url));
                         return true;
                     }
                 }

@@ -1,0 +1,30 @@
+// Stand-in for the GDT ad SDK (com.qq.e), which is not served by any registry: the members this app
+// calls. start answers started on the main looper.
+package com.qq.e.comm.managers;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class GDTAdSdk {
+    public interface OnStartListener {
+        void onStartSuccess();
+
+        void onStartFailed(Exception e);
+    }
+
+    public static void init(Context context, String appId) {
+    }
+
+    public static void initWithoutStart(Context context, String appId) {
+    }
+
+    public static void start(final OnStartListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onStartSuccess();
+            }
+        });
+    }
+}
