@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import camera.CameraHolder;
+import util.CameraSettings;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,9 @@ public class AppStartTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
         idle();
 
+        CameraSettings settings = new CameraSettings(app(), "jingzi");
+        assertTrue(settings.isPrivacyAccepted());
+        assertEquals(1, settings.getLaunchCount());
         Intent next = shadowOf(app()).getNextStartedActivity();
         assertEquals(VideoRecordActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());

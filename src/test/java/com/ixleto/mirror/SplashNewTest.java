@@ -37,18 +37,6 @@ public class SplashNewTest {
     }
 
     @Test
-    public void agreeStoresConsentAndCountsTheLaunch() {
-        grant(Manifest.permission.CAMERA);
-        Robolectric.buildActivity(MySplashNewActivity.class).setup();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
-        idle();
-
-        assertTrue(settings.isPrivacyAccepted());
-        assertEquals(1, settings.getLaunchCount());
-        assertEquals(VideoRecordActivity.class.getName(), started());
-    }
-
-    @Test
     public void disagreeLeavesWithoutConsent() {
         MySplashNewActivity splash = Robolectric.buildActivity(MySplashNewActivity.class).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -44,12 +44,13 @@ public class SplashOldTest {
     }
 
     @Test
-    public void gdtIsTriedFiveTimesThenTheFallbackAd() {
+    public void withTheCameraGrantedGdtIsTriedFiveTimesThenTheFallbackAd() {
         MySplashActivity splash = startConsented();
-        grant(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
+        grant(Manifest.permission.CAMERA);
+        // A refused phone state alone does not stop the ad.
         splash.onRequestPermissionsResult(1024,
                 new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE},
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         // Each answer is one task: the first fetch and four retries answer no ad, then the
         // fallback ad answers no ad and the splash moves on.
         int answers = 0;
@@ -60,17 +61,6 @@ public class SplashOldTest {
         }
         assertEquals(VideoRecordActivity.class.getName(), next);
         assertEquals(6, answers);
-    }
-
-    @Test
-    public void refusedPhoneStateAloneStillFetchesTheAd() {
-        MySplashActivity splash = startConsented();
-        grant(Manifest.permission.CAMERA);
-        splash.onRequestPermissionsResult(1024, new String[]{Manifest.permission.READ_PHONE_STATE},
-                new int[]{PackageManager.PERMISSION_DENIED});
-        idle();
-
-        assertEquals(VideoRecordActivity.class.getName(), started());
     }
 
     @Test
