@@ -24,7 +24,6 @@ public class BannerAdHelper implements UnifiedBannerADListener {
     }
 
     public void load() {
-        destroy();
         bannerView = new UnifiedBannerView(activity, posId, this);
         container.addView(bannerView, new ViewGroup.LayoutParams(-1, -2));
         bannerView.loadAD();

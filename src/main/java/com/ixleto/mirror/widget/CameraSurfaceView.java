@@ -70,8 +70,8 @@ public class CameraSurfaceView extends SurfaceView implements Camera.PreviewCall
         CameraHolder.getInstance().release();
     }
 
+    /** The camera itself was released on pause; this frees what the view holds. */
     public void release() {
-        CameraHolder.getInstance().release();
         if (previewTexture != null) {
             previewTexture.release();
             previewTexture = null;
