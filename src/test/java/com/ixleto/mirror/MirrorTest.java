@@ -106,7 +106,7 @@ public class MirrorTest {
     }
 
     @Test
-    public void styleDialogStoresTheStyleAndCurvesTheNextFrame() {
+    public void styleDialogStoresTheStyleAndCurvesTheNextFrameAndTheNextStart() {
         VideoRecordActivity mirror = start().get();
         assertEquals(Color.rgb(128, 128, 128), draw(mirror, frame(640, 480, 128, 128)).getPixel(5, 5));
 
@@ -115,6 +115,7 @@ public class MirrorTest {
 
         assertEquals(4, settings.getMirrorStyle());
         assertEquals(Color.rgb(150, 125, 95), draw(mirror, frame(640, 480, 128, 128)).getPixel(5, 5));
+        assertEquals(Color.rgb(150, 125, 95), draw(start().get(), frame(640, 480, 128, 128)).getPixel(5, 5));
     }
 
     @Test
