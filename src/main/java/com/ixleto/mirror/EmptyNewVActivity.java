@@ -79,7 +79,8 @@ public class EmptyNewVActivity extends Activity {
     }
 
     /**
-     * Any PERMISSION_DENIED entry fails the whole request. An empty array counts as granted.
+     * Any PERMISSION_DENIED entry fails the whole request. An empty array, from an interrupted
+     * request, counts as refused.
      */
     private boolean allPermissionsGranted(int[] resultCode) {
         for (int result : resultCode) {
@@ -87,7 +88,7 @@ public class EmptyNewVActivity extends Activity {
                 return false;
             }
         }
-        return true;
+        return resultCode.length > 0;
     }
 
     /**

@@ -93,6 +93,15 @@ public class EmptyScreensTest {
     }
 
     @Test
+    public void anInterruptedRequestIsNoGrant() {
+        Activity empty = start().get();
+        empty.onRequestPermissionsResult(1031, new String[0], new int[0]);
+
+        assertNull(started());
+        assertFalse(empty.isFinishing());
+    }
+
+    @Test
     public void freezeShowsOneDialogNotAStack() {
         Activity empty = start().get();
         View freeze = empty.findViewById(R.id.empty_freeze_button);
