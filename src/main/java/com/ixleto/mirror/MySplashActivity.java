@@ -58,9 +58,9 @@ public class MySplashActivity extends Activity implements SplashADListener {
                     handler = null;
                 }
                 timedOut = true;
-                // Navigates at once only if the activity is in the foreground and has been paused
-                // at least once. Otherwise the jump is deferred through jumpPending.
-                if ((inBackground == false) && (paused == true)) {
+                // Navigates at once only if the activity is in the foreground and has been resumed.
+                // Otherwise the jump is deferred through jumpPending.
+                if ((inBackground == false) && (resumed == true)) {
                     Intent itVideo = new Intent(MySplashActivity.this, VideoRecordActivity.class); //转到VideoRecordActivity
                     startActivity(itVideo);
                     MySplashActivity.this.finish();
@@ -460,10 +460,10 @@ public class MySplashActivity extends Activity implements SplashADListener {
     }
 
     /**
-     * An empty grantResults array yields true.
+     * An empty grantResults array, from an interrupted request, yields false.
      */
     private boolean allPermissionsGranted(int[] grantResults) {
-        boolean ok = true;
+        boolean ok = grantResults.length > 0;
 
         for (final int x : grantResults) {
             if (x == PackageManager.PERMISSION_DENIED) {

@@ -99,10 +99,9 @@ public class MySplashNewActivity extends Activity implements SplashADListener
 				// and VideoRecordActivity is not started twice.
 				timeoutFired = true;
             	Log.i("SplashLog", "runnable, startActivity, isPaused is "+isPaused +", pauseBeCalled is "+pauseCalled );
-            	// Jump straight away only when the page has been paused at least once and is now
-            	// running again; otherwise canJump is set, so the next onResume or tryJumpNext
-            	// makes the jump.
-            	if(!isPaused&&pauseCalled)
+            	// Jump straight away only when the page has been resumed and is not paused now;
+            	// otherwise canJump is set, so the next onResume or tryJumpNext makes the jump.
+            	if(!isPaused&&isResumed)
 				{
                     startActivity(new Intent(MySplashNewActivity.this, VideoRecordActivity.class));
                     finish();
@@ -343,11 +342,12 @@ public class MySplashNewActivity extends Activity implements SplashADListener
     			}
 				return;
     		}
-			else if (permissions.length == 1)
+			else
 			{
 				// With one permission, only CAMERA can lead to EmptyActivity. Any other single
-				// permission always continues to the ad.
-				if (permissions[0].equals(Manifest.permission.CAMERA))
+				// permission always continues to the ad. An interrupted request (no permissions)
+				// is decided by the camera's state, like CAMERA.
+				if (permissions.length == 0 || permissions[0].equals(Manifest.permission.CAMERA))
 				{
 					if (!hasCameraPermission()) {
 						prefs.setCameraGranted(false);
@@ -375,8 +375,8 @@ public class MySplashNewActivity extends Activity implements SplashADListener
     	} else if (requestCode == 1025) {
 
 			final CameraSettings prefs = new CameraSettings(this, "jingzi");
-			// True when no entry is PERMISSION_DENIED, so an empty result array also counts as
-			// granted.
+			// True when no entry is PERMISSION_DENIED. An empty result array, from an interrupted
+			// request, counts as refused.
 			if (allPermissionsGranted(grantResults)) {
 				prefs.setCameraGranted(true);
 				this.startActivity(new Intent(MySplashNewActivity.this, VideoRecordActivity.class));
@@ -684,7 +684,7 @@ public class MySplashNewActivity extends Activity implements SplashADListener
 				return isFirst;
 			}
 		}
-		isFirst = true;
+		isFirst = result.length > 0;
 		return isFirst;
 	}
 

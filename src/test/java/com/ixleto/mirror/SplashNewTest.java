@@ -126,9 +126,7 @@ public class SplashNewTest {
 
     @Test
     public void timeoutJumpsOnceAndALaterDismissIsIgnored() {
-        ActivityController<MySplashNewActivity> controller = startConsented();
-        controller.pause().resume();
-        MySplashNewActivity splash = controller.get();
+        MySplashNewActivity splash = startConsented().get();
         splash.timeoutRunnable.run();
         assertEquals(VideoRecordActivity.class.getName(), started());
 

@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -76,6 +78,15 @@ public class SplashOldTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settingsPage.getAction());
         assertEquals("package:com.ixleto.mirror", settingsPage.getDataString());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void withNoAdAfterFiveSecondsTheSplashGoesOn() {
+        startConsented();
+        assertNull(started());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        assertEquals(VideoRecordActivity.class.getName(), started());
     }
 
     @Test
