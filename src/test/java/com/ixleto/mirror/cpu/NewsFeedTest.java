@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +83,15 @@ public class NewsFeedTest {
         assertFalse(tabs.getChildAt(5).isSelected());
         assertEquals("https://news.example/read", firstPage.getLastLoadedUrl());
         assertEquals(1, ((ViewGroup) main.findViewById(R.id.banner_container)).getChildCount());
+    }
+
+    @Test
+    public void aRecreatedFeedStillShowsItsPages() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        idle();
+
+        assertEquals(FIRST, shadowOf(page(feed(controller.get()).getCurrentFragment())).getLastLoadedUrl());
     }
 
     @Test

@@ -162,5 +162,14 @@ public class MainActivity extends BaseActivity
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // The banner's listener holds this activity, so the banner goes with it.
+        if (bannerView != null) {
+            bannerView.destroy();
+        }
+        super.onDestroy();
+    }
+
 
 }

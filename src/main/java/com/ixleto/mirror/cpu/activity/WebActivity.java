@@ -224,4 +224,13 @@ public class WebActivity extends BaseActivity {
             super.onBackPressed();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        // The banner's listener holds this activity, so the banner goes with it.
+        if (bannerView != null) {
+            bannerView.destroy();
+        }
+        super.onDestroy();
+    }
 }

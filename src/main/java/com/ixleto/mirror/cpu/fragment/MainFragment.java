@@ -24,7 +24,7 @@ public class MainFragment extends BaseFragment {
         viewPager = (ViewPager) v.findViewById(R.id.pager);
         tabBar = (TabBarLayout) v.findViewById(R.id.tab_bar);
 
-        adapter = new MainAdapter(getActivity().getSupportFragmentManager());
+        adapter = new MainAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         // Keeps every page alive (one per tab), so pages are not destroyed while swiping and each
         // page's load happens only once.
