@@ -242,14 +242,14 @@ public class VideoRecordActivity extends Activity implements UnifiedInterstitial
                 }
                 @Override
                 public void onStartSuccess() {
+                    // The flag is set only once start succeeds. Later callers then go straight to
+                    // loading, and a failed start is tried again.
+                    AdState.setSdkStarted(true);
                     // 创建并加载Banner广告
                     adManager = new BannerAdHelper(VideoRecordActivity.this, "9070666690530837", bottomAdContainer);
                     adManager.load();
                 }
             });
-            // The flag is set as soon as start is requested, not when it succeeds. Later callers
-            // therefore go straight to loading.
-            AdState.setSdkStarted(true);
         } else {
             // 直接显示Banner广告
             adManager = new BannerAdHelper(this, "9070666690530837", bottomAdContainer);
@@ -267,18 +267,18 @@ public class VideoRecordActivity extends Activity implements UnifiedInterstitial
                 }
                 @Override
                 public void onStartSuccess() {
+                    AdState.setSdkStarted(true);
                     // 加载插屏广告
                     loadInterstitial();
                 }
             });
-            AdState.setSdkStarted(true);
         } else {
             loadInterstitial();
         }
     }
 
     // Moves to captured state and hides the style, settings and tip controls before the picture
-    // arrives. If takePicture throws, the state stays 1 with no photo.
+    // arrives. Without a camera, or if takePicture throws, no picture comes and it returns to live.
     private void capturePhoto() {
         captureState = 1;
         mirrorStyleButton.setVisibility(View.GONE);
@@ -289,11 +289,13 @@ public class VideoRecordActivity extends Activity implements UnifiedInterstitial
             try {
                 // The picture callback, not this call, sets photoTaken and stops the preview.
                 CameraHolder.getInstance().getCamera().takePicture(null, shutterCallback, pictureCallback);
+                return;
             }
             catch(Exception e) {
                 Log.i("liumiao02", Log.getStackTraceString(e));
             }
         }
+        restorePreview();
     }
 
     // 创建插屏广告，先销毁旧的实例
@@ -330,9 +332,10 @@ public class VideoRecordActivity extends Activity implements UnifiedInterstitial
         this.interstitialAd.loadAD();
     }
 
-    // Writes the last captured JPEG, then reports through a toast. With no bytes, it reports that
-    // nothing was saved.
+    // Writes the last captured JPEG, then reports through a toast. With no bytes, or when the write
+    // fails, it reports that nothing was saved.
     public void savePhoto() {
+        boolean written = true;
         try {
             Toast toast;
             if (getPhotoBytes() != null) {
@@ -341,9 +344,11 @@ public class VideoRecordActivity extends Activity implements UnifiedInterstitial
                 // second get the same file name.
                 String name=new SimpleDateFormat("yyyyMMddHHmmss").format(d);
                 String  fileName = name + ".jpg";
-                writeImageFile(getApplicationContext(), getPhotoBytes(), fileName);
+                written = writeImageFile(getApplicationContext(), getPhotoBytes(), fileName);
                 String folderPath = appSettings.getSavePath();
-                if(folderPath == null) {
+                if (!written) {
+                    toast = Toast.makeText(getApplicationContext(), "由于未知原因，图片未保存", Toast.LENGTH_LONG);
+                } else if(folderPath == null) {
                     toast = Toast.makeText(getApplicationContext(), "图片已保存", Toast.LENGTH_LONG);
                 } else {
                     toast = Toast.makeText(getApplicationContext(), "图片已保存至"+folderPath+fileName, Toast.LENGTH_LONG);
@@ -355,28 +360,32 @@ public class VideoRecordActivity extends Activity implements UnifiedInterstitial
             toast.show();
         } catch (Exception ignored) {
         } finally {
-            // Runs whatever happened above. The image counts as saved and the save button is
-            // hidden, so onTouchEvent will not show it again for this photo.
-            imageSaved = true;
-            saveButton.setVisibility(View.INVISIBLE);
+            // Runs whatever happened above. Unless its write failed, the image counts as saved and
+            // the save button is hidden, so onTouchEvent will not show it again for this photo.
+            if (written) {
+                imageSaved = true;
+                saveButton.setVisibility(View.INVISIBLE);
+            }
         }
     }
 
     // Target folder is LittleMirror under the app's external files directory. mkdir creates only
-    // that last level. Any failure is swallowed.
-    public void writeImageFile(Context context, byte[] imageJpeg, String fileName) {
+    // that last level. Returns whether the file was written; the stream is closed either way.
+    public boolean writeImageFile(Context context, byte[] imageJpeg, String fileName) {
         try {
             File directory = new File(context.getExternalFilesDir(null) + "/LittleMirror/");
             if (!directory.exists()) {
                 directory.mkdir();
             }
             File file = new File(directory, fileName);
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(imageJpeg);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(imageJpeg);
+            }
             // Asks the media scanner to index the new file so other apps can see it.
             scanMediaFile(file.getAbsolutePath());
+            return true;
         } catch (Exception ignored) {
+            return false;
         }
     }
 
@@ -872,6 +881,9 @@ public class VideoRecordActivity extends Activity implements UnifiedInterstitial
         this.cameraView.release();
         if (this.adManager != null) {
             this.adManager.destroy();
+        }
+        if (this.interstitialAd != null) {
+            this.interstitialAd.destroy();
         }
     }
 

@@ -106,6 +106,23 @@ public class MirrorTest {
     }
 
     @Test
+    public void aFailedSaveIsToldAndThePhotoCanBeSavedAgain() throws Exception {
+        VideoRecordActivity mirror = start().get();
+        File folder = new File(app().getExternalFilesDir(null), "LittleMirror");
+        assertTrue(folder.createNewFile());
+        mirror.findViewById(R.id.freeze_button).performClick();
+        View save = mirror.findViewById(R.id.saveit);
+        save.performClick();
+
+        assertEquals("由于未知原因，图片未保存", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, save.getVisibility());
+        assertTrue(folder.delete());
+        save.performClick();
+        assertEquals(1, folder.listFiles().length);
+        assertEquals(View.INVISIBLE, save.getVisibility());
+    }
+
+    @Test
     public void styleDialogStoresTheStyleAndCurvesTheNextFrameAndTheNextStart() {
         VideoRecordActivity mirror = start().get();
         assertEquals(Color.rgb(128, 128, 128), draw(mirror, frame(640, 480, 128, 128)).getPixel(5, 5));
