@@ -63,7 +63,7 @@ public class PrivacyDialogBuilder {
     }
 
     private PrivacyDialogBuilder setButton(int id, String text, final View.OnClickListener listener) {
-        Button button = (Button) dialog.findViewById(id);
+        Button button = dialog.findViewById(id);
         button.setText(text);
         button.setOnClickListener(new View.OnClickListener() {
             @Override

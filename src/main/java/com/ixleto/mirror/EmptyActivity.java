@@ -153,12 +153,12 @@ public class EmptyActivity extends Activity {
         // Settings are read from the "jingzi" store, so other screens using that name share the
         // light style, frame size and mirror style.
         mPreferences=new CameraSettings(EmptyActivity.this,"jingzi");
-        mLightFrameTop=(View) findViewById(R.id.empty_light_frame_top);
-        mLightFrameBottom=(View) findViewById(R.id.empty_light_frame_bottom2);
-        mLightFrameLeft=(View) findViewById(R.id.empty_light_frame_left);
-        mLightFrameRight=(View) findViewById(R.id.empty_light_frame_right);
-        mLightFrameInner=(ImageView) findViewById(R.id.empty_light_frame_inner);
-        mLightButton=(ImageView) findViewById(R.id.empty_light_button);
+        mLightFrameTop=findViewById(R.id.empty_light_frame_top);
+        mLightFrameBottom=findViewById(R.id.empty_light_frame_bottom2);
+        mLightFrameLeft=findViewById(R.id.empty_light_frame_left);
+        mLightFrameRight=findViewById(R.id.empty_light_frame_right);
+        mLightFrameInner=findViewById(R.id.empty_light_frame_inner);
+        mLightButton=findViewById(R.id.empty_light_button);
         mLightButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -179,7 +179,7 @@ public class EmptyActivity extends Activity {
                     mLightFrameLeft.setVisibility(View.GONE);
                     mLightFrameRight.setVisibility(View.GONE);
                     mLightFrameInner.setVisibility(View.GONE);
-                    RelativeLayout rv=(RelativeLayout) findViewById(R.id.empty_backgroud);
+                    RelativeLayout rv=findViewById(R.id.empty_backgroud);
                     // This branch is hit after style 0 as well. mLightStyle is still -1 then, and
                     // a style 0 restored in onCreate is caught by the saved check.
                     if (mLightStyle==-1||mPreferences.getLightStyle()==0) {
@@ -234,7 +234,7 @@ public class EmptyActivity extends Activity {
             background.setBackgroundResource(R.drawable.kuang4);
         }
 
-        RelativeLayout rv=(RelativeLayout) findViewById(R.id.empty_container);
+        RelativeLayout rv=findViewById(R.id.empty_container);
         rv.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -260,7 +260,7 @@ public class EmptyActivity extends Activity {
         // changes what saved values mean.
         String items[] = new String[] { "原图", "青春", "明媚", "柔美", "怀旧", "黄昏","忧郁"};
 
-        mMirrorStyleButton = (ImageView) findViewById(R.id.empty_mirror_style);
+        mMirrorStyleButton = findViewById(R.id.empty_mirror_style);
         OnClickListener mirrorStyleListener = new OnClickListener() {
 
             @Override
@@ -283,7 +283,7 @@ public class EmptyActivity extends Activity {
         };
         mMirrorStyleButton.setOnClickListener(mirrorStyleListener);
 
-        mSettingsButton = (ImageView) findViewById(R.id.empty_settings);
+        mSettingsButton = findViewById(R.id.empty_settings);
         OnClickListener settingsListener = new OnClickListener() {
 
             @Override
@@ -295,7 +295,7 @@ public class EmptyActivity extends Activity {
         };
         mSettingsButton.setOnClickListener(settingsListener);
 
-        Button freeze_button = (Button) findViewById(R.id.empty_freeze_button);
+        Button freeze_button = findViewById(R.id.empty_freeze_button);
         freeze_button.setOnClickListener(new OnClickListener() {
 
             @Override

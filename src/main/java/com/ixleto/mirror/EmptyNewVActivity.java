@@ -154,12 +154,12 @@ public class EmptyNewVActivity extends Activity {
         // Settings are read from the "jingzi" store, so other screens using that name share the
         // light style, frame size, mirror style and request time.
         settings = new CameraSettings(EmptyNewVActivity.this, "jingzi");
-        lightFrameTop = (View) findViewById(R.id.empty_light_frame_top);
-        lightFrameBottom = (View) findViewById(R.id.empty_light_frame_bottom2);
-        lightFrameLeft = (View) findViewById(R.id.empty_light_frame_left);
-        lightFrameRight = (View) findViewById(R.id.empty_light_frame_right);
-        lightFrameInner = (ImageView) findViewById(R.id.empty_light_frame_inner);
-        lightButton = (ImageView) findViewById(R.id.empty_light_button);
+        lightFrameTop = findViewById(R.id.empty_light_frame_top);
+        lightFrameBottom = findViewById(R.id.empty_light_frame_bottom2);
+        lightFrameLeft = findViewById(R.id.empty_light_frame_left);
+        lightFrameRight = findViewById(R.id.empty_light_frame_right);
+        lightFrameInner = findViewById(R.id.empty_light_frame_inner);
+        lightButton = findViewById(R.id.empty_light_button);
         lightButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -180,7 +180,7 @@ public class EmptyNewVActivity extends Activity {
                     lightFrameLeft.setVisibility(View.GONE);
                     lightFrameRight.setVisibility(View.GONE);
                     lightFrameInner.setVisibility(View.GONE);
-                    RelativeLayout rv = (RelativeLayout) findViewById(R.id.empty_backgroud);
+                    RelativeLayout rv = findViewById(R.id.empty_backgroud);
                     // This branch is hit after style 0 as well. styleIndex is still -1 then, and a
                     // style 0 restored in onCreate is caught by the saved check.
                     if (styleIndex == -1 || settings.getLightStyle() == 0) {
@@ -235,7 +235,7 @@ public class EmptyNewVActivity extends Activity {
             background.setBackgroundResource(R.drawable.kuang4);
         }
 
-        RelativeLayout rv = (RelativeLayout) findViewById(R.id.empty_container);
+        RelativeLayout rv = findViewById(R.id.empty_container);
         rv.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -271,7 +271,7 @@ public class EmptyNewVActivity extends Activity {
         // changes what saved values mean.
         String items[] = new String[]{"原图", "青春", "明媚", "柔美", "怀旧", "黄昏", "忧郁"};
 
-        mirrorStyleButton = (ImageView) findViewById(R.id.empty_mirror_style);
+        mirrorStyleButton = findViewById(R.id.empty_mirror_style);
         OnClickListener mirrorStyleListener = new OnClickListener() {
 
             @Override
@@ -294,7 +294,7 @@ public class EmptyNewVActivity extends Activity {
         };
         mirrorStyleButton.setOnClickListener(mirrorStyleListener);
 
-        settingsButton = (ImageView) findViewById(R.id.empty_settings);
+        settingsButton = findViewById(R.id.empty_settings);
         OnClickListener settingsListener = new OnClickListener() {
 
             @Override
@@ -306,7 +306,7 @@ public class EmptyNewVActivity extends Activity {
         };
         settingsButton.setOnClickListener(settingsListener);
 
-        Button freeze_button = (Button) findViewById(R.id.empty_freeze_button);
+        Button freeze_button = findViewById(R.id.empty_freeze_button);
         freeze_button.setOnClickListener(new OnClickListener() {
 
             @Override

@@ -29,7 +29,7 @@ public class EmptySettingsActivity extends Activity {
 			}
 		});
 		final String[] borderLabels = {"大", "中", "小"};
-		final TextView borderText = (TextView) findViewById(R.id.tv_gray3);
+		final TextView borderText = findViewById(R.id.tv_gray3);
 		borderText.setText("背光尺寸  " + borderLabels[settings.getBorderSize()]);
 		borderText.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -27,7 +27,7 @@ public class FeedbackActivity extends Activity {
 				finish();
 			}
 		});
-		final EditText feedbackText = (EditText) findViewById(R.id.feedback_text);
+		final EditText feedbackText = findViewById(R.id.feedback_text);
 		findViewById(R.id.feedback_send).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

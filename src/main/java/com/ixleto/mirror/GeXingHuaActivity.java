@@ -26,7 +26,7 @@ public class GeXingHuaActivity extends Activity {
 				finish();
 			}
 		});
-		Switch personalized = (Switch) findViewById(R.id.gexinghua_switch);
+		Switch personalized = findViewById(R.id.gexinghua_switch);
 		personalized.setChecked(settings.isPersonalized());
 		personalized.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override

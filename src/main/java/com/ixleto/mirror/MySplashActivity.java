@@ -117,8 +117,8 @@ public class MySplashActivity extends Activity implements SplashADListener {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
         splashContainer = findViewById(R.id.splash_container);
-        skipView = (TextView) findViewById(R.id.skip_view);
-        splashHolder = (ImageView) findViewById(R.id.splash_holder);
+        skipView = findViewById(R.id.skip_view);
+        splashHolder = findViewById(R.id.splash_holder);
         handler = new Handler();
         showPrivacyDialog();   //弹出私密协议
     }

@@ -56,11 +56,11 @@ public class SettingsActivity extends Activity {
 
 		refresh();
 
-		qualityText = (TextView) findViewById(R.id.tv_gray2);
-		borderText = (TextView) findViewById(R.id.tv_gray3);
-		locationText = (TextView) findViewById(R.id.tv_gray4);
+		qualityText = findViewById(R.id.tv_gray2);
+		borderText = findViewById(R.id.tv_gray3);
+		locationText = findViewById(R.id.tv_gray4);
 
-		backButton = (ImageView) findViewById(R.id.back);
+		backButton = findViewById(R.id.back);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -81,7 +81,7 @@ public class SettingsActivity extends Activity {
 				+ " x "
 				+ CameraSettings.heights.get(VideoRecordActivity.appSettings
 				.getQualityIndex()));
-		qualityLayout = (RelativeLayout) findViewById(R.id.setting_quality);
+		qualityLayout = findViewById(R.id.setting_quality);
 		qualityLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -114,7 +114,7 @@ public class SettingsActivity extends Activity {
 		// throws ArrayIndexOutOfBoundsException here.
 		final String[] borderLabels = {"大", "中", "小"};
 		borderText.setText(borderLabels[VideoRecordActivity.appSettings.getBorderSize()]);
-		borderLayout = (RelativeLayout) findViewById(R.id.setting_border);
+		borderLayout = findViewById(R.id.setting_border);
 		borderLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -141,7 +141,7 @@ public class SettingsActivity extends Activity {
 		if (locationName != null) {
 			locationText.setText(locationName);
 		}
-		locationLayout = (RelativeLayout) findViewById(R.id.setting_location);
+		locationLayout = findViewById(R.id.setting_location);
 		locationLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -150,7 +150,7 @@ public class SettingsActivity extends Activity {
 
 
 		});
-		eyeToggle = (ImageView) findViewById(R.id.toggle_eye2);
+		eyeToggle = findViewById(R.id.toggle_eye2);
 		if (!VideoRecordActivity.appSettings.isEyeEnabled()) {
 			eyeToggle.setBackgroundResource(R.drawable.toggle_off);
 		} else {
@@ -173,7 +173,7 @@ public class SettingsActivity extends Activity {
 
 		});
 
-		gexinghuaLayout = (RelativeLayout) findViewById(R.id.setting_gexinghua);
+		gexinghuaLayout = findViewById(R.id.setting_gexinghua);
 		gexinghuaLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -193,7 +193,7 @@ public class SettingsActivity extends Activity {
 			}
 		}
 
-		feedbackLayout = (RelativeLayout) findViewById(R.id.setting_feedback);
+		feedbackLayout = findViewById(R.id.setting_feedback);
 		feedbackLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -201,7 +201,7 @@ public class SettingsActivity extends Activity {
 			}
 		});
 
-		TextView link = (TextView)findViewById(R.id.privacy_btn);
+		TextView link = findViewById(R.id.privacy_btn);
 		link.setLinksClickable(true);
 		link.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -210,7 +210,7 @@ public class SettingsActivity extends Activity {
 			}
 		});
 
-		link = (TextView)findViewById(R.id.clause_btn);
+		link = findViewById(R.id.clause_btn);
 		link.setLinksClickable(true);
 		link.setOnClickListener(new View.OnClickListener() {
 			@Override

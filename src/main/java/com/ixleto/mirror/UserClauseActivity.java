@@ -27,9 +27,9 @@ public class UserClauseActivity extends AppCompatActivity {
 		getWindow().setFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 				android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.activity_user_clause);
-		titleView = (TextView) findViewById(R.id.title);
+		titleView = findViewById(R.id.title);
 		titleView.setText("用户服务协议");
-		backButton = (ImageView) findViewById(R.id.back);
+		backButton = findViewById(R.id.back);
 		// Back only finishes the activity. The click records nothing and sets no result.
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -39,14 +39,14 @@ public class UserClauseActivity extends AppCompatActivity {
 		});
 
 		LayoutParams p;
-		RelativeLayout layout = (RelativeLayout) findViewById(R.id.user_clause_content_rl);
+		RelativeLayout layout = findViewById(R.id.user_clause_content_rl);
 		// tView is reused: first for the title line from XML, then for the intro paragraph from
 		// XML, then for each view created below.
-		TextView tView = (TextView) findViewById(R.id.user_clause_content_tv1);
+		TextView tView = findViewById(R.id.user_clause_content_tv1);
 
 		tView.setText("用户服务协议");
 
-		tView = (TextView) findViewById(
+		tView = findViewById(
 				R.id.privacy_content_tv3);
 
 		tView.setText("您在使用星海集团（以下简称“星海网”）提供的产品或服务前，请您仔细阅读《用户服务协议》（以下简称“本协议”），如您对本协议的内容有任何疑问请及时咨询星海网（您可以通过support@service.example联系我们）。当您按照页面提示阅读并同意本协议后，即表示您已充分阅读、理解并接受本协议的全部内容，您接受并将遵守本协议约定。若您不同意本协议，请您立即停止使用星海网提供的全部服务。\n");

@@ -544,7 +544,7 @@ public class VideoRecordActivity extends Activity implements UnifiedInterstitial
         if (appSettings.isFirstRun()) {
             PrivacyHelper.initSettings(appSettings);
         }
-        this.settingsButton = (ImageView) findViewById(R.id.settings);
+        this.settingsButton = findViewById(R.id.settings);
         OnClickListener settingsButtonListener = new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -555,7 +555,7 @@ public class VideoRecordActivity extends Activity implements UnifiedInterstitial
         };
         this.settingsButton.setOnClickListener(settingsButtonListener);
 
-        this.mirrorTip = (ImageView) findViewById(R.id.mirror_tip);
+        this.mirrorTip = findViewById(R.id.mirror_tip);
         OnClickListener mirrorTipListener = new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -564,7 +564,7 @@ public class VideoRecordActivity extends Activity implements UnifiedInterstitial
         };
         this.mirrorTip.setOnClickListener(mirrorTipListener);
 
-        this.mirrorStyleButton = (ImageView) findViewById(R.id.mirror_style);
+        this.mirrorStyleButton = findViewById(R.id.mirror_style);
         final String[] items = new String[]{"原图", "青春", "明媚", "柔美", "怀旧", "黄昏", "忧郁"};
         OnClickListener mirrorStyleButtonListener = new OnClickListener() {
             @Override
@@ -594,15 +594,15 @@ public class VideoRecordActivity extends Activity implements UnifiedInterstitial
             e.printStackTrace();
         }
 
-        this.cameraView = (CameraSurfaceView) findViewById(R.id.camera);
+        this.cameraView = findViewById(R.id.camera);
         cameraView.setFilter(FilterTools.FilterType.ToneCurve, appSettings.getMirrorStyle());
         this.lightFrameTop = findViewById(R.id.light_frame_top);
         this.lightFrameBottom = findViewById(R.id.light_frame_bottom2);
         this.lightFrameLeft = findViewById(R.id.light_frame_left);
         this.lightFrameRight = findViewById(R.id.light_frame_right);
         this.lightFrameInner = findViewById(R.id.light_frame_inner);
-        this.freezeButton = (Button) findViewById(R.id.freeze_button);
-        this.lightButton = (ImageView) findViewById(R.id.light_button);
+        this.freezeButton = findViewById(R.id.freeze_button);
+        this.lightButton = findViewById(R.id.light_button);
 
         // 依次切换：补光框 -> 边框1 -> 边框2 -> 边框3 -> 边框4 -> 无
         this.lightButton.setOnClickListener(new View.OnClickListener() {
@@ -626,7 +626,7 @@ public class VideoRecordActivity extends Activity implements UnifiedInterstitial
                     lightFrameLeft.setVisibility(View.GONE);
                     lightFrameRight.setVisibility(View.GONE);
                     lightFrameInner.setVisibility(View.GONE);
-                    RelativeLayout rt = (RelativeLayout) findViewById(R.id.backgroud);
+                    RelativeLayout rt = findViewById(R.id.backgroud);
                     // The stored mode 0 check catches the press after the light frame was shown,
                     // because the field was never set to 0.
                     if(lightFrameMode == -1 || VideoRecordActivity.appSettings.getLightFrameMode() == 0)
@@ -748,7 +748,7 @@ public class VideoRecordActivity extends Activity implements UnifiedInterstitial
             }
         });
 
-        this.zoomBar = (SeekBar) findViewById(R.id.zoom_bar);
+        this.zoomBar = findViewById(R.id.zoom_bar);
         this.zoomBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
@@ -779,7 +779,7 @@ public class VideoRecordActivity extends Activity implements UnifiedInterstitial
             }
         });
 
-        this.saveButton = (ImageView) findViewById(R.id.saveit);
+        this.saveButton = findViewById(R.id.saveit);
         OnClickListener saveButtonListener = new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -788,7 +788,7 @@ public class VideoRecordActivity extends Activity implements UnifiedInterstitial
         };
         this.saveButton.setOnClickListener(saveButtonListener);
 
-        this.cpuButton = (ImageView) findViewById(R.id.cpu);
+        this.cpuButton = findViewById(R.id.cpu);
         OnClickListener cpuButtonListener = new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -799,7 +799,7 @@ public class VideoRecordActivity extends Activity implements UnifiedInterstitial
         };
         this.cpuButton.setOnClickListener(cpuButtonListener);
 
-        this.bottomAdContainer = (RelativeLayout) findViewById(R.id.bottom_ad_container);
+        this.bottomAdContainer = findViewById(R.id.bottom_ad_container);
 
         if (AdState.adLimitEnabled) {
             int adCount = appSettings.getAdShowCount();

@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity
             if (n <= 2) {
                 settings.setMainShowCount(n + 1);
             } else {
-                RelativeLayout bannerContainer = (RelativeLayout) this.findViewById(R.id.banner_container);
+                RelativeLayout bannerContainer = this.findViewById(R.id.banner_container);
                 // The field is assigned before loadAD, so the listener can reach the view when it
                 // retries.
                 bannerView = new UnifiedBannerView(this, "MAIN_BANNER_POS_ID", new UnifiedBannerADListener() {
@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity
             if (totalClick <= 0) {
                 settings.setMainShowCount(totalClick + 1);
             }
-            RelativeLayout bannerContainer = (RelativeLayout) this.findViewById(R.id.banner_container);
+            RelativeLayout bannerContainer = this.findViewById(R.id.banner_container);
             bannerView = new UnifiedBannerView(this, "MAIN_BANNER_POS_ID", new UnifiedBannerADListener() {
                 @Override
                 public void onADReceive() {

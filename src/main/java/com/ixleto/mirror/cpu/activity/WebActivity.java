@@ -48,12 +48,12 @@ public class WebActivity extends BaseActivity {
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     protected void setupViews() {
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
 
-        loadingView = (RotateLoading) findViewById(R.id.loadView);
-        progressView = (WebProgressView) findViewById(R.id.progressView);
+        loadingView = findViewById(R.id.loadView);
+        progressView = findViewById(R.id.progressView);
 
-        backButton = (ImageView) findViewById(R.id.backButton);
+        backButton = findViewById(R.id.backButton);
         backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -127,7 +127,7 @@ public class WebActivity extends BaseActivity {
             if (n <= 2) {
                 settings.setWebShowCount(n + 1);
             } else {
-                RelativeLayout bannerContainer = (RelativeLayout) this.findViewById(R.id.banner_container);
+                RelativeLayout bannerContainer = this.findViewById(R.id.banner_container);
                 bannerView = new UnifiedBannerView(this, "WEB_BANNER_POS_ID", new UnifiedBannerADListener() {
                     @Override
                     public void onADReceive() {
@@ -172,7 +172,7 @@ public class WebActivity extends BaseActivity {
             if (totalClick <= 0) {
                 settings.setWebShowCount(totalClick + 1);
             }
-            RelativeLayout bannerContainer = (RelativeLayout) this.findViewById(R.id.banner_container);
+            RelativeLayout bannerContainer = this.findViewById(R.id.banner_container);
             bannerView = new UnifiedBannerView(this, "WEB_BANNER_POS_ID", new UnifiedBannerADListener() {
                 @Override
                 public void onADReceive() {

@@ -21,8 +21,8 @@ public class MainFragment extends BaseFragment {
 
     @Override
     protected void initViews(View v) {
-        viewPager = (ViewPager) v.findViewById(R.id.pager);
-        tabBar = (TabBarLayout) v.findViewById(R.id.tab_bar);
+        viewPager = v.findViewById(R.id.pager);
+        tabBar = v.findViewById(R.id.tab_bar);
 
         adapter = new MainAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);

@@ -30,8 +30,8 @@ public class WebFragment extends BaseFragment {
     @Override
     @SuppressLint("SetJavaScriptEnabled")
     protected void initViews(View v) {
-        webView = (WebView) v.findViewById(R.id.webView);
-        loading  = (RotateLoading) v.findViewById(R.id.loading);
+        webView = v.findViewById(R.id.webView);
+        loading  = v.findViewById(R.id.loading);
 
         // 让webView接受shouldOverrideUrlLoading
         webView.setWebViewClient(new WebViewClient(){
