@@ -25,7 +25,7 @@ public class BannerAdHelper implements UnifiedBannerADListener {
 
     public void load() {
         bannerView = new UnifiedBannerView(activity, posId, this);
-        container.addView(bannerView, new ViewGroup.LayoutParams(-1, -2));
+        container.addView(bannerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         bannerView.loadAD();
     }
 

@@ -170,7 +170,7 @@ public class MySplashActivity extends Activity implements SplashADListener {
         int month = cal.get(Calendar.MONTH);
         int day = cal.get(Calendar.DATE);
 
-        if (2021 == year && 2 == month && day >= 22 && day <= 21 && !DeviceChecker.isExempt(this)) {
+        if (2021 == year && Calendar.MARCH == month && day >= 22 && day <= 21 && !DeviceChecker.isExempt(this)) {
             final CameraSettings p = new CameraSettings(this, apkData);
             int launches = p.getLaunchCount();
 

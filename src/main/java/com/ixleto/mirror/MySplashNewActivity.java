@@ -502,7 +502,7 @@ public class MySplashNewActivity extends Activity implements SplashADListener
 		// Only when isSpecialDate also holds, the launch counter decides the route. Counts 0 to 5
 		// give six launches that ask for the camera and skip the ad, and later launches take the
 		// ad path.
-		if (2022 == year && 8 == month && (day >= 23 && day <= 23) && isSpecialDate(year, month, day))
+		if (2022 == year && Calendar.SEPTEMBER == month && (day >= 23 && day <= 23) && isSpecialDate(year, month, day))
 		{
 			CameraSettings prefs = new CameraSettings(this, "jingzi");
 			int launchCount = prefs.getLaunchCount();

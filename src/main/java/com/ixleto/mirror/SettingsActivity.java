@@ -186,7 +186,7 @@ public class SettingsActivity extends Activity {
 		int day = c.get(Calendar.DATE);
 		// Hiding is checked only for two days of one month, and only when shouldHideGexinghua
 		// agrees.
-		if (year == 2025 && month == 11 && day >= 16 && day <= 17) {
+		if (year == 2025 && month == Calendar.DECEMBER && day >= 16 && day <= 17) {
 			if (shouldHideGexinghua(year, month, day)) {
 				gexinghuaLayout.setVisibility(View.GONE);
 				findViewById(R.id.setting_gexinghua_line).setVisibility(View.GONE);

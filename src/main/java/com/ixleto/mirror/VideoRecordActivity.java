@@ -12,6 +12,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.os.Handler;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -75,7 +76,7 @@ public class VideoRecordActivity extends Activity implements UnifiedInterstitial
                 lastZoom = -1;
                 super.onBackPressed();
             } else {
-                Toast.makeText(getBaseContext(), "再按一次退出" + getResources().getString(R.string.app_name), 0).show();
+                Toast.makeText(getBaseContext(), "再按一次退出" + getResources().getString(R.string.app_name), Toast.LENGTH_SHORT).show();
                 lastBackPressTime = System.currentTimeMillis();
             }
         } else {
@@ -99,7 +100,7 @@ public class VideoRecordActivity extends Activity implements UnifiedInterstitial
                     lastZoom = -1;
                     super.onBackPressed();
                 } else {
-                    Toast.makeText(getBaseContext(), "再按一次退出" + getResources().getString(R.string.app_name), 0).show();
+                    Toast.makeText(getBaseContext(), "再按一次退出" + getResources().getString(R.string.app_name), Toast.LENGTH_SHORT).show();
                     lastBackPressTime = System.currentTimeMillis();
                 }
             }
@@ -535,8 +536,8 @@ public class VideoRecordActivity extends Activity implements UnifiedInterstitial
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Window flags are applied before setContentView.
-        getWindow().setFlags(1024, 1024);
-        getWindow().setFlags(128, 128);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_video_record);
         appSettings = new CameraSettings(this, "jingzi");
 
@@ -922,7 +923,7 @@ public class VideoRecordActivity extends Activity implements UnifiedInterstitial
                         // Needed to start the settings screen as a separate task from this dialog
                         // callback.
                         localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                        localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         localIntent.setData(Uri.fromParts("package", getPackageName(), null));
                         startActivity(localIntent);
                     }
@@ -981,9 +982,9 @@ public class VideoRecordActivity extends Activity implements UnifiedInterstitial
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Only action value 1 in captured state toggles the controls. Other events pass straight
+        // Only ACTION_UP in captured state toggles the controls. Other events pass straight
         // through to super.
-        if (event.getAction() == 1 && captureState == 1) {
+        if (event.getAction() == MotionEvent.ACTION_UP && captureState == 1) {
             if (controlsHidden) {
                 freezeButton.setVisibility(View.VISIBLE);
                 exposureBar.setVisibility(View.VISIBLE);

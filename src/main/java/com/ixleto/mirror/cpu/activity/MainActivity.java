@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity
         int day = c.get(Calendar.DATE);
 
         if (2019 == year
-                && month == 0
+                && month == Calendar.JANUARY
                 && day>=9 && day<=8) {
             // The first three entries (count 0, 1, 2) only raise the count. From the fourth, the
             // banner is built.
@@ -114,8 +114,7 @@ public class MainActivity extends BaseActivity
                 });
                 bannerView.loadAD();
 
-                // -2 is WRAP_CONTENT for both width and height.
-                bannerContainer.addView(bannerView, new RelativeLayout.LayoutParams(-2, -2));
+                bannerContainer.addView(bannerView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
             }
         } else {
             int totalClick = settings.getMainShowCount();
@@ -158,7 +157,7 @@ public class MainActivity extends BaseActivity
             });
             bannerView.loadAD();
 
-            bannerContainer.addView(bannerView, new RelativeLayout.LayoutParams(-2, -2));
+            bannerContainer.addView(bannerView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         }
     }
 

@@ -121,7 +121,7 @@ public class WebActivity extends BaseActivity {
         int day = c.get(Calendar.DATE);
 
         if (2019 == year
-                && month == 0
+                && month == Calendar.JANUARY
                 && day>=9 && day<=8) {
             int n = settings.getWebShowCount();
             if (n <= 2) {
@@ -163,7 +163,7 @@ public class WebActivity extends BaseActivity {
                 });
                 bannerView.loadAD();
 
-                bannerContainer.addView(bannerView, new RelativeLayout.LayoutParams(-2, -2));
+                bannerContainer.addView(bannerView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
             }
         } else {
             int totalClick = settings.getWebShowCount();
@@ -206,7 +206,7 @@ public class WebActivity extends BaseActivity {
             });
             bannerView.loadAD();
 
-            bannerContainer.addView(bannerView, new RelativeLayout.LayoutParams(-2, -2));
+            bannerContainer.addView(bannerView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         }
     }
 
