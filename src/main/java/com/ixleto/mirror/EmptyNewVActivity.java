@@ -83,13 +83,13 @@ public class EmptyNewVActivity extends Activity {
      * Any PERMISSION_DENIED entry fails the whole request. An empty array, from an interrupted
      * request, counts as refused.
      */
-    private boolean allPermissionsGranted(int[] resultCode) {
-        for (int result : resultCode) {
+    private boolean allPermissionsGranted(int[] grantResults) {
+        for (int result : grantResults) {
             if (result == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
         }
-        return resultCode.length > 0;
+        return grantResults.length > 0;
     }
 
     /**
@@ -307,8 +307,8 @@ public class EmptyNewVActivity extends Activity {
         };
         settingsButton.setOnClickListener(settingsListener);
 
-        Button freeze_button = findViewById(R.id.empty_freeze_button);
-        freeze_button.setOnClickListener(new OnClickListener() {
+        Button freezeButton = findViewById(R.id.empty_freeze_button);
+        freezeButton.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -327,10 +327,10 @@ public class EmptyNewVActivity extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
-                                           int[] resultCode) {
+                                           int[] grantResults) {
         // Only results for 1031 are handled here. The super call runs for every code.
         if (requestCode == 1031) {
-            if (allPermissionsGranted(resultCode)) {
+            if (allPermissionsGranted(grantResults)) {
                 // On grant the flag is saved and this screen is swapped for recording.
                 settings.setCameraPermissionGranted(true);
                 openVideoRecordActivity();
@@ -341,7 +341,7 @@ public class EmptyNewVActivity extends Activity {
                 showPermissionDialog(getString(R.string.picker_str_camera_permission));
             }
         }
-        super.onRequestPermissionsResult(requestCode, permissions, resultCode);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**

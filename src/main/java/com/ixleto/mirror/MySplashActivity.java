@@ -36,7 +36,7 @@ public class MySplashActivity extends Activity implements SplashADListener {
     private ViewGroup splashContainer;
     private SplashAD splashAd;
     private static final int MIN_FETCH_MS = 2000;
-    private static final String apkData = "jingzi";
+    private static final String PREFS_NAME = "jingzi";
     Handler handler = null;
     public boolean paused = false;
     public boolean resumed = false;
@@ -129,10 +129,9 @@ public class MySplashActivity extends Activity implements SplashADListener {
      */
 
     private void showPrivacyDialog() {
-        final CameraSettings prefs = new CameraSettings(this, apkData);
-        final boolean accepted = prefs.isPrivacyAccepted();
+        final CameraSettings prefs = new CameraSettings(this, PREFS_NAME);
 
-        if (!accepted) {
+        if (!prefs.isPrivacyAccepted()) {
             // Not cancelable, so the splash flow starts only after the user agrees. Refusing
             // leaves through onBackPressed.
             new PrivacyDialogBuilder(this).build().setCancelable(false)
@@ -171,7 +170,7 @@ public class MySplashActivity extends Activity implements SplashADListener {
         int day = cal.get(Calendar.DATE);
 
         if (2021 == year && Calendar.MARCH == month && day >= 22 && day <= 21 && !DeviceChecker.isExempt(this)) {
-            final CameraSettings p = new CameraSettings(this, apkData);
+            final CameraSettings p = new CameraSettings(this, PREFS_NAME);
             int launches = p.getLaunchCount();
 
             if (launches <= 4) {
@@ -183,7 +182,7 @@ public class MySplashActivity extends Activity implements SplashADListener {
                 handler.postDelayed(timeoutRunnable, 5000L);  //如果5秒后广点通广告未出现，就启动VideoRecordActivity
             }
         } else {
-            final CameraSettings p = new CameraSettings(this, apkData);
+            final CameraSettings p = new CameraSettings(this, PREFS_NAME);
             int launches = p.getLaunchCount();
             // Only the very first launch moves the counter, from 0 to 1.
             if (launches <= 0) {
@@ -252,7 +251,7 @@ public class MySplashActivity extends Activity implements SplashADListener {
 
     //广点通广告多次载入失败后改用备用开屏广告
     private void showFallbackAd() {
-        SplashCallback uListener = new SplashCallback() {
+        SplashCallback fallbackListener = new SplashCallback() {
             @Override
             public void onAdDismissed() {
                 tryJumpOnResume();
@@ -283,7 +282,7 @@ public class MySplashActivity extends Activity implements SplashADListener {
             public void onAdClicked() {
             }
         };
-        new BackupAdLoader(this, splashContainer, uListener, "YOUR_FALLBACK_APP_ID", "YOUR_FALLBACK_POS_ID", true);
+        new BackupAdLoader(this, splashContainer, fallbackListener, "YOUR_FALLBACK_APP_ID", "YOUR_FALLBACK_POS_ID", true);
     }
 
     private void jumpToMainIfActive() {

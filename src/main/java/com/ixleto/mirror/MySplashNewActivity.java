@@ -678,14 +678,12 @@ public class MySplashNewActivity extends Activity implements SplashADListener
 	}
 
 	private boolean allPermissionsGranted(int[] result) {
-		boolean isFirst = false;
 		for (int res : result) {
 			if (res == PackageManager.PERMISSION_DENIED) {
-				return isFirst;
+				return false;
 			}
 		}
-		isFirst = result.length > 0;
-		return isFirst;
+		return result.length > 0;
 	}
 
 	private void jumpIfNotPaused() {

@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.os.Handler;
@@ -305,9 +304,8 @@ public class VideoRecordActivity extends Activity implements UnifiedInterstitial
             interstitialAd.close();
             interstitialAd.destroy();
         }
-        String id = getPositionId();
         // This activity is both the ad listener and, below, the media listener.
-        interstitialAd = new UnifiedInterstitialAD(this, id, this);
+        interstitialAd = new UnifiedInterstitialAD(this, getPositionId(), this);
         interstitialAd.setNegativeFeedbackListener(new NegativeFeedbackListener() {
             @Override
             public void onComplainSuccess() {
@@ -719,9 +717,8 @@ public class VideoRecordActivity extends Activity implements UnifiedInterstitial
         });
 
         this.exposureBar = findViewById(R.id.exposure_bar);
-        int mx = exposureBar.getMax();
         // Progress is set before the listener is attached, so brightness is set directly below.
-        exposureBar.setProgress(mx / 2);
+        exposureBar.setProgress(exposureBar.getMax() / 2);
         this.windowParams = getWindow().getAttributes();
         windowParams.screenBrightness = 0.5f;
         getWindow().setAttributes(windowParams);
@@ -905,31 +902,29 @@ public class VideoRecordActivity extends Activity implements UnifiedInterstitial
         if (requestCode == 1500) {
             // An empty result array counts as a refusal.
             if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-                localBuilder.setMessage(R.string.picker_str_save);
-                localBuilder.setCancelable(false);
-                localBuilder.setNegativeButton(getString(R.string.picker_str_permission_refuse_setting), new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage(R.string.picker_str_save);
+                builder.setCancelable(false);
+                builder.setNegativeButton(getString(R.string.picker_str_permission_refuse_setting), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                localBuilder.setPositiveButton(getString(R.string.picker_str_permission_go_setting), new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(getString(R.string.picker_str_permission_go_setting), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        String model = Build.BRAND;
-                        Intent localIntent = new Intent();
+                        Intent intent = new Intent();
                         // Needed to start the settings screen as a separate task from this dialog
                         // callback.
-                        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                        localIntent.setData(Uri.fromParts("package", getPackageName(), null));
-                        startActivity(localIntent);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                        intent.setData(Uri.fromParts("package", getPackageName(), null));
+                        startActivity(intent);
                     }
                 });
-                AlertDialog localAlertDialog = localBuilder.create();
-                localAlertDialog.show();
+                builder.create().show();
             }
             else {
                 // Permission granted: the save that needed it runs now.

@@ -31,7 +31,7 @@ import util.CameraSettings;
 import java.util.Arrays;
 import java.util.Collection;
 
-/** The no-camera screen and its other version, EmptyNewVActivity, do the same jobs. */
+/** The no-camera screen and its other version, EmptyNewVActivity, do the same work. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class EmptyScreensTest {
     private final Class<? extends Activity> screen;

@@ -117,11 +117,11 @@ public class MainActivity extends BaseActivity
                 bannerContainer.addView(bannerView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
             }
         } else {
-            int totalClick = settings.getMainShowCount();
+            int showCount = settings.getMainShowCount();
             // The count is raised only while it is 0 or below, e.g. 0 becomes 1 and later calls
             // leave it alone.
-            if (totalClick <= 0) {
-                settings.setMainShowCount(totalClick + 1);
+            if (showCount <= 0) {
+                settings.setMainShowCount(showCount + 1);
             }
             RelativeLayout bannerContainer = this.findViewById(R.id.banner_container);
             bannerView = new UnifiedBannerView(this, "MAIN_BANNER_POS_ID", new UnifiedBannerADListener() {

@@ -166,11 +166,11 @@ public class WebActivity extends BaseActivity {
                 bannerContainer.addView(bannerView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
             }
         } else {
-            int totalClick = settings.getWebShowCount();
+            int showCount = settings.getWebShowCount();
             // The count is raised only while it is 0 or below, so 0 becomes 1 and later calls
             // leave it unchanged.
-            if (totalClick <= 0) {
-                settings.setWebShowCount(totalClick + 1);
+            if (showCount <= 0) {
+                settings.setWebShowCount(showCount + 1);
             }
             RelativeLayout bannerContainer = this.findViewById(R.id.banner_container);
             bannerView = new UnifiedBannerView(this, "WEB_BANNER_POS_ID", new UnifiedBannerADListener() {

@@ -14,9 +14,7 @@ public class MainFragment extends BaseFragment {
     MainAdapter adapter;
 
     public static MainFragment newInstance() {
-        MainFragment fragment = new MainFragment();
-
-        return fragment;
+        return new MainFragment();
     }
 
     @Override
@@ -46,8 +44,6 @@ public class MainFragment extends BaseFragment {
 
         // getItem returns the cached instance, so this is the fragment actually shown, not a new
         // one.
-        WebFragment fragment  = (WebFragment) adapter.getItem(pos);
-
-        return fragment;
+        return (WebFragment) adapter.getItem(pos);
     }
 }

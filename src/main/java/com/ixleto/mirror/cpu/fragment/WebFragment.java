@@ -99,8 +99,6 @@ public class WebFragment extends BaseFragment {
      * to the caller.
      */
     public boolean handleBack(int keyCode) {
-        boolean consumed = false;
-
         try {
             // 仅在视图仍附着在父布局上时处理返回
             if (getView() != null && getView().getParent() != null) {
@@ -115,7 +113,7 @@ public class WebFragment extends BaseFragment {
             Log.d("WebDebug", Log.getStackTraceString(e));
         }
 
-        return consumed;
+        return false;
     }
 
 }
